@@ -37,7 +37,7 @@ class NotificationHandler {
     void createNotificationChannel(Context context) {
         // Channels exist only from Android O; earlier versions ignore the channel id passed to the
         // builder.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (context.getSystemService(Context.NOTIFICATION_SERVICE) instanceof NotificationManager) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 CharSequence notificationsChannelName = context.getString(R.string.notification_channel_name);
