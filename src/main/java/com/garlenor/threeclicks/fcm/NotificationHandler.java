@@ -75,8 +75,8 @@ class NotificationHandler {
 
     private void showNotification(Context context, Notification notification) {
         if (context.getSystemService(Context.NOTIFICATION_SERVICE) instanceof NotificationManager) {
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(NOTIFICATION_ID, notification);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
 
